@@ -75,14 +75,14 @@ public class ListsActivity extends ActionBarActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-        Constants.currentList = lists.get(position);
+        Constants.currentList = (List) adapter.getItem(position);
         Intent i = new Intent(this, DetailListActivity.class);
         startActivity(i);
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
-        final List selectedList = lists.get(position);
+        final List selectedList = (List) adapter.getItem(position);
         final String[] options = {getString(R.string.context_menu_edit),getString(R.string.context_menu_remove)};
 
         AlertDialog.Builder notification = new AlertDialog.Builder(this);

@@ -109,13 +109,11 @@ public class RegisterUserActivity extends Activity {
 				} else {
 					// No se establecio la conexion
 					result = -3;
-					cancel(true);
 				}
 
 			} catch (Exception e) {
 
 				result = -4;
-				cancel(true);
 			}
 			return result;
 		}

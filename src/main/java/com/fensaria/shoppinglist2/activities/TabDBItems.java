@@ -38,8 +38,14 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Al volver, el grid muestra de nuevo las categorias, leidas otra vez
 		getCategories();
+		gridView.setAdapter(new MyCategoryAdapter(getActivity(), categories));
 	}
 
 	@Override
@@ -47,7 +53,6 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 		View v = inflater.inflate(R.layout.grid_view, container, false);
 		// Asigno el GridView
 		gridView = (GridView) v.findViewById(R.id.gridview);
-		gridView.setAdapter(new MyCategoryAdapter(getActivity(), categories));
 		gridView.setOnItemClickListener(this);
 		return v;
 	}
