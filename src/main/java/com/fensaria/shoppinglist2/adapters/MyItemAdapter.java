@@ -1,10 +1,9 @@
 package com.fensaria.shoppinglist2.adapters;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,11 +14,10 @@ import com.fensaria.shoppinglist2.db.Utils;
 import java.util.ArrayList;
 
 /**
- * This class is the adapter of the view Items of a category
+ * This class is the adapter of the view Items of a category, drawn as the view Categories
  *
  */
-public class MyItemAdapter extends BaseAdapter {
-    private final ArrayList<Item> items;
+public class MyItemAdapter extends ArrayAdapter<Item> {
     private final Activity activity;
 
     /**
@@ -32,34 +30,15 @@ public class MyItemAdapter extends BaseAdapter {
      *
      */
     public MyItemAdapter(Activity activity, ArrayList<Item> items) {
-        super();
+        super(activity, R.layout.grid_item, items);
         this.activity = activity;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = convertView;
-        if (rowView == null) {
-            LayoutInflater inflater = activity.getLayoutInflater();
-            rowView = inflater.inflate(R.layout.grid_item, null, true);
-        }
-        Item currentItem = this.items.get(position);
+        View rowView = (convertView != null) ? convertView
+                : activity.getLayoutInflater().inflate(R.layout.grid_item, null, true);
+        Item currentItem = getItem(position);
         ImageView img = (ImageView) rowView.findViewById(R.id.imageItem);
         // Default items name a drawable bundled with the app, the others a user image or nothing.
         if (currentItem.isDefaultItem()) {
@@ -70,9 +49,7 @@ public class MyItemAdapter extends BaseAdapter {
         } else {
             img.setImageBitmap(Utils.scaleBitmap(activity, currentItem.getImage(), 1024, 1024));
         }
-        TextView textName = (TextView) rowView.findViewById(R.id.textItem);
-        textName.setText(currentItem.getName());
-
+        ((TextView) rowView.findViewById(R.id.textItem)).setText(currentItem.getName());
         return rowView;
     }
 }
