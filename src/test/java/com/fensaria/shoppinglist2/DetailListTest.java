@@ -35,11 +35,15 @@ public class DetailListTest {
     private DetailListActivity detail;
 
     @Before
-    public void openWeekly() throws Exception {
+    public void setUp() throws Exception {
         Helper.shop();
+        detail = openWeekly();
+    }
+
+    static DetailListActivity openWeekly() {
         ListsActivity lists = launch(ListsActivity.class, false);
         shadowOf((ListView) lists.findViewById(R.id.lists)).performItemClick(0);
-        detail = next(lists, DetailListActivity.class);
+        return next(lists, DetailListActivity.class);
     }
 
     /** The rows shown on the current tab: headers start with #, struck-through names end with -. */
@@ -101,15 +105,15 @@ public class DetailListTest {
         assertEquals("60,61,63", query("SELECT item FROM items_list WHERE list=70 ORDER BY item"));
     }
 
-    void catalogue() {
+    static void tab(DetailListActivity detail, int tab) {
         ActionBar bar = detail.getSupportActionBar();
-        bar.selectTab(bar.getTabAt(1));
+        bar.selectTab(bar.getTabAt(tab));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void anItemOfTheCatalogueJoinsTheList() {
-        catalogue();
+        tab(detail, 1);
         AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gridview);
         shadowOf(grid).performItemClick(position(grid, R.id.textItem, "Drinks"));
         assertEquals("Lemonade", shown(grid, R.id.textItem).replace("#", ""));
@@ -117,20 +121,16 @@ public class DetailListTest {
         assertEquals("60,61,62,63,64", query("SELECT item FROM items_list WHERE list=70 ORDER BY item"));
         assertEquals(7, grid.getAdapter().getCount());
 
-        ActionBar bar = detail.getSupportActionBar();
-        bar.selectTab(bar.getTabAt(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(detail, 0);
         assertEquals(8, items().getCount());
     }
 
     @Test
     public void aNewItemFromEitherTabJoinsTheList() {
-        catalogue();
+        tab(detail, 1);
         shadowOf(detail).clickMenuItem(R.id.action_new_item);
         next(detail, AddItemActivity.class);
-        ActionBar bar = detail.getSupportActionBar();
-        bar.selectTab(bar.getTabAt(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(detail, 0);
         shadowOf(detail).clickMenuItem(R.id.action_new_item);
         AddItemActivity add = next(detail, AddItemActivity.class);
 

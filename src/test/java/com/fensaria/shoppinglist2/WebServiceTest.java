@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.support.v7.app.ActionBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.fensaria.shoppinglist2.activities.AddItemActivity;
 import com.fensaria.shoppinglist2.activities.DetailListActivity;
@@ -110,19 +107,15 @@ public class WebServiceTest {
 
     @Test
     public void aFreshInstallGetsTheDefaultCatalogueWithItsPictures() throws Exception {
-        ListsActivity lists = launch(ListsActivity.class, false);
+        launch(ListsActivity.class, false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertEquals("Fruit,Dairy,Bakery,Cleaning", query("SELECT name FROM category"));
         assertEquals("12", query("SELECT COUNT(*) FROM item WHERE default_item=1"));
 
         Helper.sql("INSERT INTO list (name) VALUES (?)", "Weekly");
-        lists = launch(ListsActivity.class, false);
-        shadowOf((ListView) lists.findViewById(R.id.lists)).performItemClick(0);
-        DetailListActivity detail = next(lists, DetailListActivity.class);
-        ActionBar bar = detail.getSupportActionBar();
-        bar.selectTab(bar.getTabAt(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        DetailListActivity detail = DetailListTest.openWeekly();
+        DetailListTest.tab(detail, 1);
         AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gridview);
         assertEquals(R.drawable.fruit, picture(grid, 0));
         shadowOf(grid).performItemClick(0);

@@ -74,10 +74,10 @@ public class AddCategoryActivity extends Add implements View.OnClickListener {
                     if (!newName.trim().isEmpty()) {
 
                         boolean nameExist = false;
-                        /**Comprobamos que no haya otra categoría con el mismo nombre*/
+                        /**Comprobamos que no haya otra categoría con el mismo nombre, salvo la que se actualiza*/
                         String[] params = new String[]{newName};
                         Cursor c = db.rawQuery(" SELECT id FROM category WHERE name=? ", params);
-                        if (c.moveToFirst()) {
+                        if (c.moveToFirst() && !(update && newName.equals(Constants.currentCategory.getName()))) {
                             //Hay registro con el nombre indicado
                             nameExist = true;
                         }

@@ -70,6 +70,12 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
         categories = Category.getCategories(bdHelper);
         spinCategories.setAdapter(new MyCategorySpinnerAdapter(this, categories));
         spinCategories.setOnItemSelectedListener(this);
+        // Al actualizar, el spinner empieza en la categoria del item
+        for (int pos = 0; update && pos < categories.size(); pos++) {
+            if (categories.get(pos).getId() == Constants.currentItem.getCategory()) {
+                spinCategories.setSelection(pos);
+            }
+        }
 
     }
 
@@ -89,10 +95,10 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
                     if (!newName.trim().isEmpty()) {
 
                         boolean nameExist = false;
-                        /**Comprobamos que no haya otro ítem con el mismo nombre*/
+                        /**Comprobamos que no haya otro ítem con el mismo nombre, salvo el que se actualiza*/
                         String[] params = new String[]{newName};
                         Cursor c = db.rawQuery(" SELECT id FROM item WHERE name=? ", params);
-                        if (c.moveToFirst()) {
+                        if (c.moveToFirst() && !(update && newName.equals(Constants.currentItem.getName()))) {
                             //Hay registro con el nombre indicado
                             nameExist = true;
                         }

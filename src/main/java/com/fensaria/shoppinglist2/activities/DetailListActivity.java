@@ -1,10 +1,13 @@
 package com.fensaria.shoppinglist2.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.fensaria.shoppinglist2.R;
 import com.fensaria.shoppinglist2.db.Constants;
@@ -25,6 +28,23 @@ public class DetailListActivity extends ActionBarActivity implements ActionBar.T
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         bar.addTab(bar.newTab().setText(R.string.tab_current_items).setTabListener(this));
         bar.addTab(bar.newTab().setText(R.string.tab_db_items).setTabListener(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.detail_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_new_category) {
+            Intent i = new Intent(this, AddCategoryActivity.class);
+            i.putExtra("update", false);
+            startActivity(i);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

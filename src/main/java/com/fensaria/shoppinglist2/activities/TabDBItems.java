@@ -27,7 +27,8 @@ import java.util.ArrayList;
 /**
  * Clase que muestra todos los items
  */
-public class TabDBItems extends Fragment implements AdapterView.OnItemClickListener {
+public class TabDBItems extends Fragment implements AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener {
 
 	private ArrayList<Category> categories;
 	private ArrayList<Item> items;
@@ -54,6 +55,7 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 		// Asigno el GridView
 		gridView = (GridView) v.findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(this);
+		gridView.setOnItemLongClickListener(this);
 		return v;
 	}
 
@@ -160,6 +162,16 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 			gridView.setAdapter(new MyCategoryAdapter(getActivity(), categories));
 			isCategory = true;
 		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+		// Una pulsacion larga sobre una categoria abre la pantalla de la categoria
+		if (isCategory) {
+			Constants.currentCategory = categories.get(position);
+			startActivity(new Intent(getActivity(), DetailListCategoryActivity.class));
+		}
+		return isCategory;
 	}
 
 	@Override

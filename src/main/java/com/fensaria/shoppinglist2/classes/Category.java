@@ -132,13 +132,14 @@ public class Category {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db != null) {
             Cursor c = db.rawQuery(
-                    "SELECT id,image FROM category WHERE name=?",
+                    "SELECT id,image,default_category FROM category WHERE name=?",
                     new String[] { String.valueOf(name) });
             // If several rows share the name, each pass replaces the object, so the last row wins.
             if (c.moveToFirst()) {
                 do {
                     category = new Category(c.getInt(0), name);
                     category.setImage(c.getString(1));
+                    category.setDefaultCategory(c.getInt(2) == 1);
                 } while (c.moveToNext());
             }
             db.close();
