@@ -8,6 +8,7 @@ import static com.fensaria.shoppinglist2.Helper.assertToast;
 import static com.fensaria.shoppinglist2.Helper.launch;
 import static com.fensaria.shoppinglist2.Helper.next;
 import static com.fensaria.shoppinglist2.Helper.query;
+import static com.fensaria.shoppinglist2.Helper.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +42,6 @@ public class CategoryTest {
     public void setUp() throws Exception {
         Helper.shop();
         detail = openWeekly();
-    }
-
-    static void save(Activity a, String name) {
-        ((EditText) a.findViewById(R.id.newItemName)).setText(name);
-        a.findViewById(R.id.butAdd).performClick();
     }
 
     static int picture(Activity a) {

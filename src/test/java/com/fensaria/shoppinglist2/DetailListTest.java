@@ -4,6 +4,7 @@ import static com.fensaria.shoppinglist2.Helper.assertToast;
 import static com.fensaria.shoppinglist2.Helper.launch;
 import static com.fensaria.shoppinglist2.Helper.next;
 import static com.fensaria.shoppinglist2.Helper.query;
+import static com.fensaria.shoppinglist2.Helper.save;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -134,17 +134,14 @@ public class DetailListTest {
         shadowOf(detail).clickMenuItem(R.id.action_new_item);
         AddItemActivity add = next(detail, AddItemActivity.class);
 
-        EditText name = (EditText) add.findViewById(R.id.newItemName);
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "");
         assertToast(R.string.alert_item_name_empty);
-        name.setText("Cola");
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "Cola");
         assertToast(R.string.alert_same_item_name);
-        name.setText("Tea");
         Spinner categories = (Spinner) add.findViewById(R.id.spinCategory);
         categories.setSelection(position(categories, android.R.id.text1, "Drinks"));
         shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "Tea");
         assertEquals("50", query("SELECT i.category FROM item i, items_list il WHERE i.id=il.item AND il.list=70 AND i.name=?", "Tea"));
     }
 }

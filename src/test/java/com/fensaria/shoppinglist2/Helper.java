@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fensaria.shoppinglist2.activities.ListsActivity;
 import com.fensaria.shoppinglist2.db.DBSQLiteHelper;
@@ -109,6 +110,12 @@ public final class Helper {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the name on an add or edit screen and presses its button. */
+    public static void save(Activity a, String name) {
+        ((EditText) a.findViewById(R.id.newItemName)).setText(name);
+        a.findViewById(R.id.butAdd).performClick();
     }
 
     public static void assertToast(int text) {

@@ -4,6 +4,7 @@ import static com.fensaria.shoppinglist2.Helper.assertToast;
 import static com.fensaria.shoppinglist2.Helper.launch;
 import static com.fensaria.shoppinglist2.Helper.next;
 import static com.fensaria.shoppinglist2.Helper.query;
+import static com.fensaria.shoppinglist2.Helper.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,15 +87,12 @@ public class ListsScreenTest {
         ListsActivity lists = launch(ListsActivity.class, false);
         shadowOf(lists).clickMenuItem(R.id.action_new_list);
         AddListActivity add = next(lists, AddListActivity.class);
-        EditText name = (EditText) add.findViewById(R.id.newItemName);
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "");
         assertToast(R.string.alert_list_name_empty);
-        name.setText("Party");
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "Party");
         assertToast(R.string.alert_same_list_name);
         assertEquals("Weekly,Party", query("SELECT name FROM list"));
-        name.setText("Sunday");
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "Sunday");
         assertEquals("Sunday", next(add, DetailListActivity.class).getSupportActionBar().getTitle());
         assertEquals("Weekly,Party,Sunday", query("SELECT name FROM list"));
     }
@@ -110,10 +108,8 @@ public class ListsScreenTest {
         ListsActivity lists = launch(ListsActivity.class, false);
         longPressAndChoose(lists, 0, 0);
         AddListActivity edit = next(lists, AddListActivity.class);
-        EditText name = (EditText) edit.findViewById(R.id.newItemName);
-        assertEquals("Weekly", name.getText().toString());
-        name.setText("Monthly");
-        edit.findViewById(R.id.butAdd).performClick();
+        assertEquals("Weekly", ((EditText) edit.findViewById(R.id.newItemName)).getText().toString());
+        save(edit, "Monthly");
         next(edit, DetailListActivity.class);
         assertEquals("Monthly,Party", query("SELECT name FROM list"));
 
@@ -156,8 +152,7 @@ public class ListsScreenTest {
         Uri picked = Uri.fromFile(photo(new File(add.getCacheDir(), "picked.png")));
         shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(1000, shownWidth(image));
-        ((EditText) add.findViewById(R.id.newItemName)).setText("Picnic");
-        add.findViewById(R.id.butAdd).performClick();
+        save(add, "Picnic");
         assertEquals(picked.toString(), query("SELECT image FROM list WHERE name=?", "Picnic"));
         assertTrue(add.isFinishing());
     }
