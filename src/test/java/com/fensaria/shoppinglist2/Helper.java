@@ -140,6 +140,7 @@ public final class Helper {
         while (c.moveToNext()) {
             rows.add(c.getString(0));
         }
+        c.close();
         db.close();
         return String.join(",", rows);
     }

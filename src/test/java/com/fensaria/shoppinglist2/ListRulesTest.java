@@ -67,6 +67,13 @@ public class ListRulesTest {
         assertEquals("#Drinks,Cola", rows(weekly.getItems()));
         assertEquals("60", query("SELECT item FROM items_list WHERE list=70"));
         assertEquals("#Drinks,Cola", rows(Item.getListItems(context, 70)));
+
+        // An item added from the catalogue has no header row until the list is read again
+        List party = new List(71, "Party");
+        Item lemonade = new Item(64, "Lemonade");
+        party.addItem(lemonade, context);
+        party.removeItem(lemonade, context);
+        assertEquals("", rows(party.getItems()) + query("SELECT item FROM items_list WHERE list=71"));
     }
 
     @Test

@@ -70,9 +70,12 @@ public class WebServiceTest {
     }
 
     @Test
-    public void withTheServerDownRegisteringSaysSo() throws Exception {
+    public void withTheServerDownTheFirstStartAndRegisteringSaySo() throws Exception {
         Helper.serverDown();
         try {
+            launch(ListsActivity.class, false);
+            settle();
+            assertToast(R.string.alert_error_connecting);
             register("ana@example.org");
             assertToast(R.string.alert_error_connecting);
         } finally {

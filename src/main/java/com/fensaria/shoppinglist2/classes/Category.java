@@ -110,6 +110,7 @@ public class Category {
                     categories.add(cat);
                 } while (c.moveToNext());
             }
+            c.close();
             // The database is closed after each query.
             db.close();
         }
@@ -142,6 +143,7 @@ public class Category {
                     category.setDefaultCategory(c.getInt(2) == 1);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         return category;
@@ -166,6 +168,7 @@ public class Category {
             if (c.moveToFirst()) {
                 category = c.getString(0);
             }
+            c.close();
             db.close();
         }
         return category;

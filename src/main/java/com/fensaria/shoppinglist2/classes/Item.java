@@ -138,6 +138,7 @@ public class Item {
                     items.add(i);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         return items;
@@ -173,6 +174,7 @@ public class Item {
                     items.add(i);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         return items;
@@ -235,6 +237,7 @@ public class Item {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         // The bought header is added only when something was bought, so no empty section appears.

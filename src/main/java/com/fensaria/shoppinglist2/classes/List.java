@@ -238,8 +238,8 @@ public class List {
             }
         }
 
-        // No enabled rows remain for the category, so its header is dropped.
-        if (total == 0) {
+        // No enabled rows remain for the category, so its header, if it has one, is dropped.
+        if (total == 0 && posHeader != -1) {
             items.remove(posHeader);
         }
     }
@@ -297,6 +297,7 @@ public class List {
                     lists.add(l);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         return lists;
@@ -325,6 +326,7 @@ public class List {
                     list.setImage(c.getString(1));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }
         return list;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.fensaria.shoppinglist2.R;
 import com.fensaria.shoppinglist2.classes.Category;
@@ -111,6 +112,14 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 	protected void onPostExecute(Integer result) {
 	    super.onPostExecute(result);
 	    progressDialog.dismiss();
+	}
+
+	@Override
+	protected void onCancelled(Integer result) {
+	    super.onCancelled(result);
+	    // A failed download cancels the task: the dialog goes and the user is told
+	    progressDialog.dismiss();
+	    Toast.makeText(context, R.string.alert_error_connecting, Toast.LENGTH_SHORT).show();
 	}
 
 	private int downloadCategories() throws Exception {
