@@ -1,15 +1,14 @@
 /*
  * Stand-in for the app's own web service, which can't be had here. It answers the four pages
- * that the app calls, on 127.0.0.1 port 80 (HTTP) and 443 (HTTPS, keystore.p12 beside this file):
+ * that the app calls, over HTTPS on 127.0.0.1 port 443 (keystore.p12 beside this file):
  * insert_user.php and login_user.php keep accounts in memory, and download_def_categories.php
  * and download_def_items.php serve the default catalogue of a language from data/LANGUAGE/.
- * Run it from the project's root, as root for the ports: java stubs/ShoppingServer.java
+ * Run it from the project's root, as root for the port: java stubs/ShoppingServer.java
  * The app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts it through
  * -Djavax.net.ssl.trustStore=stubs/keystore.p12 (see pom.xml).
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -23,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,17 +46,14 @@ public class ShoppingServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : List.of(http, https)) {
-            server.createContext("/shopping/insert_user.php", ShoppingServer::insertUser);
-            server.createContext("/shopping/login_user.php", ShoppingServer::loginUser);
-            server.createContext("/shopping/download_def_categories.php", ex -> download(ex, "categories.txt"));
-            server.createContext("/shopping/download_def_items.php", ex -> download(ex, "items.txt"));
-            server.start();
-        }
-        System.out.println("ShoppingServer listening on 127.0.0.1:80 and :443");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/shopping/insert_user.php", ShoppingServer::insertUser);
+        server.createContext("/shopping/login_user.php", ShoppingServer::loginUser);
+        server.createContext("/shopping/download_def_categories.php", ex -> download(ex, "categories.txt"));
+        server.createContext("/shopping/download_def_items.php", ex -> download(ex, "items.txt"));
+        server.start();
+        System.out.println("ShoppingServer listening on 127.0.0.1:443");
     }
 
     /** 0 when the account is stored, -1 when the user name is taken, -5 when a field is missing. */

@@ -81,6 +81,9 @@ public class DetailListTest {
 
     @Test
     public void tappingAnItemMovesItBetweenToBuyAndBoughtAndKeepsIt() {
+        shadowOf(items()).performItemClick(0);
+        shadowOf(items()).performItemClick(4);
+        assertEquals("#Drinks,Cola,#Snacks,Chips,#Bought,Juice-,Peas-", shown(items(), R.id.tvName));
         shadowOf(items()).performItemClick(1);
         assertEquals("#Snacks,Chips,#Bought,Juice-,Peas-,Cola-", shown(items(), R.id.tvName));
         shadowOf(items()).performItemClick(3);

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +32,10 @@ import com.fensaria.shoppinglist2.db.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -113,12 +114,16 @@ public class ListsScreenTest {
         next(edit, DetailListActivity.class);
         assertEquals("Monthly,Party", query("SELECT name FROM list"));
 
+        ListView view = (ListView) lists.findViewById(R.id.lists);
+        view.setFilterText("ly");
+        Helper.waitFor(() -> view.getAdapter().getCount() == 1);
         longPressAndChoose(lists, 0, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Helper.waitFor(() -> view.getAdapter().getCount() == 0);
         assertEquals("Party", query("SELECT name FROM list"));
         assertEquals("", query("SELECT item FROM items_list WHERE list=70"));
-        assertEquals(1, ((ListView) lists.findViewById(R.id.lists)).getAdapter().getCount());
+        view.clearTextFilter();
+        Helper.waitFor(() -> view.getAdapter().getCount() == 1);
     }
 
     static File photo(File file) throws Exception {
@@ -134,15 +139,19 @@ public class ListsScreenTest {
 
     @Test
     public void aPhotoFromTheCameraOrTheGalleryIsShownScaledAndSaved() throws Exception {
-        AddListActivity add = launch(AddListActivity.class, false);
-        ImageView image = (ImageView) add.findViewById(R.id.defaultImage);
-        image.performClick();
+        ActivityController<AddListActivity> screen = Robolectric.buildActivity(AddListActivity.class,
+                new Intent().putExtra("update", false)).setup();
+        AddListActivity add = screen.get();
+        add.findViewById(R.id.defaultImage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photo(new File(output.getPath()));
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        // The system may end the screen while the camera shows, and make it again for the result
+        add = screen.recreate().get();
+        ImageView image = (ImageView) add.findViewById(R.id.defaultImage);
+        shadowOf(add).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(1000, shownWidth(image));
 
         image.performClick();
@@ -150,8 +159,10 @@ public class ListsScreenTest {
         Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals("image/*", gallery.getType());
         Uri picked = Uri.fromFile(photo(new File(add.getCacheDir(), "picked.png")));
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked).addFlags(
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
         assertEquals(1000, shownWidth(image));
+        assertEquals(picked, add.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         save(add, "Picnic");
         assertEquals(picked.toString(), query("SELECT image FROM list WHERE name=?", "Picnic"));
         assertTrue(add.isFinishing());

@@ -65,6 +65,7 @@ public class WebServiceTest {
         next(register, ListsActivity.class);
         assertEquals(user, preferences(register).getString("user", null));
         assertTrue(!preferences(register).getBoolean("firstTime", true));
+        assertTrue(!preferences(register).getString("pass", "").contains("secret"));
         register("ana@example.org");
         assertToast(R.string.alert_same_username);
     }
@@ -100,7 +101,8 @@ public class WebServiceTest {
         assertToast(R.string.alert_fill_all_fields);
         logIn("wrong");
         assertToast(R.string.alert_incorrect_user_or_pass);
-        next(logIn("secret"), ListsActivity.class);
+        ListsActivity lists = next(logIn("secret"), ListsActivity.class);
+        assertTrue(!preferences(lists).getString("pass", "").contains("secret"));
         assertEquals(ListsActivity.class, ListsScreenTest.started(launch(MainActivity.class, false)));
 
         LoginActivity login = launch(LoginActivity.class, false);

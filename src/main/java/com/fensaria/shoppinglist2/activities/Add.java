@@ -38,7 +38,17 @@ public abstract class Add extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         update=getIntent().getExtras().getBoolean("update");
+        //La foto pedida a la camara sigue al recrearse la actividad
+        if (savedInstanceState != null) {
+            pathPhoto = savedInstanceState.getParcelable("pathPhoto");
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pathPhoto", pathPhoto);
     }
 
     protected abstract void initGUI();
@@ -77,6 +87,10 @@ public abstract class Add extends Activity{
             if (data != null) {
                 /** In case the photo is selected from Gallery */
                 pathPhoto = data.getData();
+                //Se conserva el permiso de lectura de la imagen elegida
+                if ((data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
+                    getContentResolver().takePersistableUriPermission(pathPhoto, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
                 putPhoto(image, pathPhoto.toString());
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {

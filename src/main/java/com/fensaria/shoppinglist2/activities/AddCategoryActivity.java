@@ -81,18 +81,19 @@ public class AddCategoryActivity extends Add implements View.OnClickListener {
                             //Hay registro con el nombre indicado
                             nameExist = true;
                         }
+                        c.close();
 
                         //No existe ninguna categoría con el mismo nombre.
                         if (!nameExist) {
                             if(!update){
                                 db.execSQL("INSERT INTO category (name,image) VALUES (?,?)",
-                                        new Object[]{newName, String.valueOf(pathPhoto)});
+                                        new Object[]{newName, pathPhoto!=null?pathPhoto.toString():null});
                             }else{
                                 //Se actualiza categoria
                                 db.execSQL("UPDATE category SET name=?,image=? WHERE id="+
                                                 Constants.currentCategory.getId(),
-                                        new Object[]{newName, String.valueOf(pathPhoto!=null?pathPhoto.toString():
-                                                Constants.currentCategory.getImage())});
+                                        new Object[]{newName, pathPhoto!=null?pathPhoto.toString():
+                                                Constants.currentCategory.getImage()});
                             }
                             Intent i = new Intent(this, DetailListCategoryActivity.class);
                             //Seteamos la nueva categoría como la actual

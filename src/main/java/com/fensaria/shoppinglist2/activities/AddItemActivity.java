@@ -102,6 +102,7 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
                             //Hay registro con el nombre indicado
                             nameExist = true;
                         }
+                        c.close();
 
                         //No existe ninguna item con el mismo nombre.
                         if (!nameExist) {
@@ -109,7 +110,7 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
                                 //Crea el item
                                 db.execSQL("INSERT INTO item (name,image,category) VALUES " +
                                         "(?,?,"+selectedCategory+")",
-                                        new Object[]{newName, String.valueOf(pathPhoto)});
+                                        new Object[]{newName, pathPhoto!=null?pathPhoto.toString():null});
                                 //Añade el item a la lista actual
                                 c = db.rawQuery("SELECT MAX(id) FROM item WHERE category="+selectedCategory,
                                         null);
@@ -119,12 +120,13 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
                                     db.execSQL("INSERT INTO items_list (list,item)VALUES (" +
                                             Constants.currentList.getId()+","+idItem+")");
                                 }
+                                c.close();
                             }else{
                                 //Se actualiza el item
                                 db.execSQL("UPDATE item SET name=?,image=?,category= "+
                                         selectedCategory+" WHERE id="+Constants.currentItem.getId(),
-                                        new Object[]{newName, String.valueOf(pathPhoto!=null?pathPhoto.toString():
-                                                Constants.currentItem.getImage())});
+                                        new Object[]{newName, pathPhoto!=null?pathPhoto.toString():
+                                                Constants.currentItem.getImage()});
                                 // Setteamos el item actual a null
                                 Constants.currentItem = null;
                             }

@@ -85,19 +85,20 @@ public class AddListActivity extends Add implements View.OnClickListener{
                                 //Hay registro con el nombre indicado
                                 nameExist = true;
                             }
+                            c.close();
                         }
                         //No existe ninguna lista con el mismo nombre.
                         if (!nameExist) {
                             if(!update){
                                 //Crea la lista
                                 db.execSQL("INSERT INTO list (name,image) VALUES " +
-                                        "(?,?)", new Object[]{newName, String.valueOf(pathPhoto)});
+                                        "(?,?)", new Object[]{newName, pathPhoto!=null?pathPhoto.toString():null});
 
                             }else{
                                 //Se actualiza Lista
                                 db.execSQL("UPDATE list SET name=?,image=? WHERE id="+Constants.currentList.getId(),
-                                        new Object[]{newName, String.valueOf(pathPhoto!=null?pathPhoto.toString():
-                                                Constants.currentList.getImage())});
+                                        new Object[]{newName, pathPhoto!=null?pathPhoto.toString():
+                                                Constants.currentList.getImage()});
                                 Constants.currentList = null;
                             }
                             //Abre la nueva lista

@@ -120,6 +120,8 @@ public class ListsActivity extends ActionBarActivity implements AdapterView.OnIt
                 if(List.removeListById(list.getId(),DBSQLiteHelper.createDBSQLiteHelper(ListsActivity.this))){
                     lists.remove(list);
                     adapter.notifyDataSetChanged();
+                    // Una lista filtrada se vuelve a filtrar, ya sin la lista borrada
+                    adapter.getFilter().filter(listView.getTextFilter());
                 }else{
                     Toast.makeText(ListsActivity.this,R.string.error_removing_list,Toast.LENGTH_SHORT).show();
                 }

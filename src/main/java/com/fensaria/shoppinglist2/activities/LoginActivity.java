@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -80,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         protected Integer doInBackground(String... params) {
             int result=-1;
             try{
-                URL url = new URL("http://shoppinglist.example/shopping/login_user.php?user="+
+                URL url = new URL("https://shoppinglist.example/shopping/login_user.php?user="+
                             URLEncoder.encode(params[0], "UTF-8")+"&pass="+URLEncoder.encode(params[1], "UTF-8"));
                 HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
                 if(conexion.getResponseCode()==HttpURLConnection.HTTP_OK) {
@@ -114,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                    SharedPreferences.Editor editor = settings.edit();
                    editor.putBoolean("firstTime", false);
                    editor.putString("user", user);
-                   editor.putString("pass", pass);
+                   editor.putString("pass", Utils.hashPassword(pass));
                    editor.commit();
                    //Ahora redirijo al lists
                     Intent i = new Intent(LoginActivity.this,ListsActivity.class);

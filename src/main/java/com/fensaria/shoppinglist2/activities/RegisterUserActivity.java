@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -94,7 +95,7 @@ public class RegisterUserActivity extends Activity {
 			// Conecta con el servidor
 			URL url;
 			try {
-				url = new URL("http://shopping.example/shopping/insert_user.php?user="
+				url = new URL("https://shopping.example/shopping/insert_user.php?user="
 						+ URLEncoder.encode(params[0], "UTF-8") + "&pass=" + URLEncoder.encode(params[1], "UTF-8")
 						+ "&email=" + URLEncoder.encode(params[2], "UTF-8"));
 				HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
@@ -134,7 +135,7 @@ public class RegisterUserActivity extends Activity {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("firstTime", false);
 					editor.putString("user", user);
-					editor.putString("pass", pass);
+					editor.putString("pass", Utils.hashPassword(pass));
 					editor.commit();
 
 					// Me voy a la nueva actividad

@@ -83,6 +83,10 @@ public class TabCurrentItems extends ListFragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long ID) {
 		ArrayList<Item> items = Constants.currentList.getItems();
 		Item i = items.get(position);
+		if (i.isHeader()) {
+			// Un header no se mueve
+			return;
+		}
 		// Al hacer click, debo de llevarme ese item a otra seccion del listview
 		items.remove(i);
 		// Se marca como habilitado o deshabilitado y dependiendo del nuevo estado, se coloca en un sitio u otro

@@ -106,6 +106,7 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 				} while (c.moveToNext());
 
 			}
+			c.close();
 			db.close();
 
 		}
@@ -137,6 +138,7 @@ public class TabDBItems extends Fragment implements AdapterView.OnItemClickListe
 				} while (c.moveToNext());
 
 			}
+			c.close();
 			db.close();
 
 		}

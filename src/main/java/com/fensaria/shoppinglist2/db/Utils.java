@@ -4,8 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
 
@@ -42,6 +48,26 @@ public class Utils {
             in.close();
             return b;
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * This function hashes a password with a random salt, so that it is never stored as it is.
+     *
+     * @param pass
+     *            The password.
+     * @return String The salt and the PBKDF2 hash in Base64, joined by ':', or null when the
+     *         platform can't hash.
+     */
+    public static String hashPassword(String pass) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
             return null;
         }
     }
