@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Constants;
 import com.fensaria.shoppinglist2.db.Utils;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public abstract class Add extends Activity{
 
         pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         pickIntent.setType("image/*");
-        startActivityForResult(pickIntent, 0);
+        startActivityForResult(pickIntent, Constants.GALLERY_RESULT);
     }
 
     public void takePhoto() {
@@ -71,7 +72,7 @@ public abstract class Add extends Activity{
         pathPhoto = Uri.fromFile(photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pathPhoto);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.NEW_PHOTO_RESULT);
     }
 
     public void putPhoto(ImageView image,String uri) {
@@ -83,7 +84,7 @@ public abstract class Add extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GALLERY_RESULT && resultCode == RESULT_OK) {
             if (data != null) {
                 /** In case the photo is selected from Gallery */
                 pathPhoto = data.getData();
@@ -93,7 +94,7 @@ public abstract class Add extends Activity{
                 }
                 putPhoto(image, pathPhoto.toString());
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.NEW_PHOTO_RESULT && resultCode == RESULT_OK) {
             /** Con esto aparece la imagen en el imageview*/
             putPhoto(image,pathPhoto.toString());
         }

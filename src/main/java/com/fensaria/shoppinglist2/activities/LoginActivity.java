@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Constants;
 import com.fensaria.shoppinglist2.db.Utils;
 
 import java.io.BufferedReader;
@@ -79,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         }
         @Override
         protected Integer doInBackground(String... params) {
-            int result=-1;
+            int result=Constants.ERROR_USER_NOT_EXISTS;
             try{
                 URL url = new URL("https://shoppinglist.example/shopping/login_user.php?user="+
                             URLEncoder.encode(params[0], "UTF-8")+"&pass="+URLEncoder.encode(params[1], "UTF-8"));
@@ -90,10 +91,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     result = Integer.parseInt(in.readLine());
                     in.close();
                 }else{
-                    result=-3;
+                    result=Constants.ERROR_WSERVICE;
                 }
             }catch (Exception e) {
-                result = -4;
+                result = Constants.ERROR_EXCEPTION;
             }
             return result;
         }
@@ -102,16 +103,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         protected void onPostExecute(Integer result) {
            super.onPostExecute(result);
            progressDialog.dismiss();
-            Log.d("SHOPPING","Resultado="+result);
+            Log.d(Constants.DEBUG_TAG,"Resultado="+result);
            switch (result){
-               case -1:
+               case Constants.ERROR_USER_NOT_EXISTS:
                    //Incorrecto
                    Toast.makeText(LoginActivity.this,R.string.alert_incorrect_user_or_pass,
                            Toast.LENGTH_SHORT).show();
                    break;
-               case 0:
+               case Constants.OK:
                    //Correcto
-                   SharedPreferences settings = getSharedPreferences("preferences",MODE_PRIVATE);
+                   SharedPreferences settings = getSharedPreferences(Constants.PREFERENCES_FILE,MODE_PRIVATE);
                    SharedPreferences.Editor editor = settings.edit();
                    editor.putBoolean("firstTime", false);
                    editor.putString("user", user);
@@ -122,10 +123,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                    startActivity(i);
                    finish();
                    break;
-               case -2:
-               case -3:
-               case -4:
-                   Log.d("SHOPPING",result.toString());
+               case Constants.ERROR_INTERNAL_DB:
+               case Constants.ERROR_WSERVICE:
+               case Constants.ERROR_EXCEPTION:
+                   Log.d(Constants.DEBUG_TAG,result.toString());
                    Toast.makeText(LoginActivity.this,R.string.alert_error_connecting,Toast.LENGTH_SHORT).show();
                    break;
 

@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		protected Intent doInBackground(Void... params) {
 			Intent intent;
 			// Recupera las preferencias del programa
-			SharedPreferences pref = getSharedPreferences("preferences", Context.MODE_PRIVATE);
+			SharedPreferences pref = getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
 
 			boolean firstTime = pref.getBoolean("firstTime", true);
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Constants;
 import com.fensaria.shoppinglist2.db.Utils;
 
 import java.io.BufferedReader;
@@ -109,12 +110,12 @@ public class RegisterUserActivity extends Activity {
 					reader.close();
 				} else {
 					// No se establecio la conexion
-					result = -3;
+					result = Constants.ERROR_WSERVICE;
 				}
 
 			} catch (Exception e) {
 
-				result = -4;
+				result = Constants.ERROR_EXCEPTION;
 			}
 			return result;
 		}
@@ -125,13 +126,13 @@ public class RegisterUserActivity extends Activity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			Log.d("SHOPPING", "Resultado=" + result);
+			Log.d(Constants.DEBUG_TAG, "Resultado=" + result);
 
 			switch (result) {
-				case 0:
+				case Constants.OK:
 					// Se ha insertado correctamente
 					// Guardo en preferencias
-					SharedPreferences settings = getSharedPreferences("preferences", Context.MODE_PRIVATE);
+					SharedPreferences settings = getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("firstTime", false);
 					editor.putString("user", user);
@@ -143,17 +144,17 @@ public class RegisterUserActivity extends Activity {
 					startActivity(i);
 					finish();
 					break;
-				case -1:
+				case Constants.ERROR_USERS_EXISTS:
 					// Nombre de usuario repetido
 					Toast.makeText(RegisterUserActivity.this, R.string.alert_same_username, Toast.LENGTH_SHORT).show();
 					break;
-				case -2:
-				case -3:
+				case Constants.ERROR_INTERNAL_DB:
+				case Constants.ERROR_WSERVICE:
 					// No se establecio conexion por error de servidor
-				case -4:
+				case Constants.ERROR_EXCEPTION:
 					// No hay conexion con el servidor
-				case -5:
-					Log.d("SHOPPING", result.toString());
+				case Constants.ERROR_INSERTING_USER:
+					Log.d(Constants.DEBUG_TAG, result.toString());
 					Toast.makeText(RegisterUserActivity.this, R.string.alert_error_connecting, Toast.LENGTH_SHORT).show();
 					break;
 			}

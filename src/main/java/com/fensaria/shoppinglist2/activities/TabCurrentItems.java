@@ -97,7 +97,7 @@ public class TabCurrentItems extends ListFragment implements AdapterView.OnItemC
 
 			} else {// Hay que crear Header
 					// Creo Header
-				Item headerBoughtItems = new Item(-2, getActivity().getString(R.string.header_bought_items));
+				Item headerBoughtItems = new Item(Constants.HEADER_ITEMS_BOUGHT, getActivity().getString(R.string.header_bought_items));
 				headerBoughtItems.setEnabled(false);
 				headerBoughtItems.setHeader(true);
 				// Inserto header en arraylist
@@ -126,7 +126,7 @@ public class TabCurrentItems extends ListFragment implements AdapterView.OnItemC
 							// pos tiene el valor de la ultima posicion con valor + 1 para insertar en la posicion
 				pos = Constants.currentList.getLasPositionEnabledItems();
 				// Creo Header
-				Item header = new Item(-1,
+				Item header = new Item(Constants.HEADER_ITEMS,
 						Category.getNameFromId(DBSQLiteHelper.createDBSQLiteHelper(getActivity()), i.getCategory()));
 				header.setCategory(i.getCategory());
 				header.setHeader(true);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fensaria.shoppinglist2.R;
+import com.fensaria.shoppinglist2.db.Constants;
 import com.fensaria.shoppinglist2.db.DBSQLiteHelper;
 
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class Item {
                         // bought gets no header.
                         if (i.getCategory() != lastCategory) {
                             // Each header looks up its category name by id with its own query.
-                            Item header = new Item(-1,
+                            Item header = new Item(Constants.HEADER_ITEMS,
                                     Category.getNameFromId(dbHelper,
                                             i.getCategory()));
                             header.setCategory(i.getCategory());
@@ -242,7 +243,7 @@ public class Item {
         }
         // The bought header is added only when something was bought, so no empty section appears.
         if (disabledItems.size() > 0) {
-            Item headerBoughtItems = new Item(-2,
+            Item headerBoughtItems = new Item(Constants.HEADER_ITEMS_BOUGHT,
                     context.getString(R.string.header_bought_items));
             // Marked disabled so that List.removeItem and removeEmptyCategories can tell it apart.
             // Category headers stay enabled, so it is the only row that is both a header and

@@ -98,7 +98,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 		// Items are fetched only if the categories finished with OK (0). Any other code is
 		// returned unchanged.
 		int result = this.downloadCategories();
-		if (result == 0)
+		if (result == Constants.OK)
 		    result = downloadItems();
 		return result;
 
