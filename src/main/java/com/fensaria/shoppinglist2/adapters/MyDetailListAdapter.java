@@ -87,8 +87,8 @@ public class MyDetailListAdapter extends ArrayAdapter<Item> {
 			// flags with strike plus anti-alias. The enabled branch clears only the strike bit and
 			// keeps the rest.
 			if (!itemSelected.isEnabled()) {
-				tvName.setPaintFlags((Paint.STRIKE_THRU_TEXT_FLAG)
-						| (Paint.ANTI_ALIAS_FLAG));
+				tvName.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG
+						| Paint.ANTI_ALIAS_FLAG);
 			} else {
 				tvName.setPaintFlags(tvName.getPaintFlags()
 						& ~Paint.STRIKE_THRU_TEXT_FLAG);

@@ -106,7 +106,7 @@ public class Category {
                     Category cat = new Category(c.getInt(0), c.getString(1));
                     cat.setImage(c.getString(2));
                     // default_category is stored as an integer, and only 1 reads as true.
-                    cat.setDefaultCategory(((c.getInt(3)) == 1) ? true : false);
+                    cat.setDefaultCategory(c.getInt(3) == 1);
                     categories.add(cat);
                 } while (c.moveToNext());
             }

@@ -134,8 +134,8 @@ public class Item {
                     i.setCategory(c.getInt(2));
                     i.setImage(c.getString(3));
                     // Flags are stored as integers, and only 1 reads as true.
-                    i.setDefaultItem(((c.getInt(4)) == 1) ? true : false);
-                    i.setFavourite(((c.getInt(5)) == 1) ? true : false);
+                    i.setDefaultItem(c.getInt(4) == 1);
+                    i.setFavourite(c.getInt(5) == 1);
                     items.add(i);
                 } while (c.moveToNext());
             }
@@ -170,8 +170,8 @@ public class Item {
                     // column.
                     i.setCategory(category);
                     i.setImage(c.getString(2));
-                    i.setDefaultItem(((c.getInt(3)) == 1) ? true : false);
-                    i.setFavourite(((c.getInt(4)) == 1) ? true : false);
+                    i.setDefaultItem(c.getInt(3) == 1);
+                    i.setFavourite(c.getInt(4) == 1);
                     items.add(i);
                 } while (c.moveToNext());
             }
@@ -215,10 +215,10 @@ public class Item {
                     Item i = new Item(c.getInt(0), c.getString(2));
                     i.setCategory(c.getInt(3));
                     // A status of 1 means still to buy (enabled). Any other value means bought.
-                    i.setEnabled(((c.getInt(1)) == 1) ? true : false);
+                    i.setEnabled(c.getInt(1) == 1);
                     i.setImage(c.getString(4));
-                    i.setDefaultItem(((c.getInt(5)) == 1) ? true : false);
-                    i.setFavourite(((c.getInt(6)) == 1) ? true : false);
+                    i.setDefaultItem(c.getInt(5) == 1);
+                    i.setFavourite(c.getInt(6) == 1);
                     if (!i.isEnabled()) {
                         disabledItems.add(i);
                     } else {

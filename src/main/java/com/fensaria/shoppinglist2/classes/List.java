@@ -262,7 +262,7 @@ public class List {
                 // Writes 1 for enabled (to buy) and 0 for bought, matching how Item.getListItems
                 // reads status.
                 db.execSQL("UPDATE items_list SET status="
-                        + ((i.isEnabled()) ? 1 : 0) + " WHERE list=" + this.id
+                        + (i.isEnabled() ? 1 : 0) + " WHERE list=" + this.id
                         + " AND item=" + i.getId());
                 db.close();
             }

@@ -47,8 +47,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
     public static DBSQLiteHelper createDBSQLiteHelper(Context contexto) {
 	// Raising this version number runs onUpgrade on existing installs. That drops every table,
 	// including the user's lists, and downloads the defaults again.
-	DBSQLiteHelper n = new DBSQLiteHelper(contexto, "Listazo", null, 2);
-	return n;
+	return new DBSQLiteHelper(contexto, "Listazo", null, 2);
     }
 
     @Override
