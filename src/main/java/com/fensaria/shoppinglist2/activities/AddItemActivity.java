@@ -149,7 +149,7 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View v, int pos, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
         selectedCategory = categories.get(pos).getId();
     }
 

@@ -74,19 +74,19 @@ public class ListsActivity extends ActionBarActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Constants.currentList = (List) adapter.getItem(position);
         Intent i = new Intent(this, DetailListActivity.class);
         startActivity(i);
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         final List selectedList = (List) adapter.getItem(position);
         final String[] options = {getString(R.string.context_menu_edit),getString(R.string.context_menu_remove)};
 
-        AlertDialog.Builder notification = new AlertDialog.Builder(this);
-        notification.setTitle(selectedList.getName()).setItems(options, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(selectedList.getName()).setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 //Selecciona modificar
                 if(item ==0){
@@ -101,7 +101,7 @@ public class ListsActivity extends ActionBarActivity implements AdapterView.OnIt
             }
         });
 
-        AlertDialog dialog = notification.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         return true;

@@ -172,8 +172,8 @@ public class TabCurrentItems extends ListFragment implements AdapterView.OnItemC
 	private void contextItemSelected(final Item i) {
 		String[] options = { getString(R.string.menu_delete_item) };
 		// Creamos el alert
-		AlertDialog.Builder notification = new AlertDialog.Builder(getActivity());
-		notification.setTitle(i.getName()).setItems(options, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(i.getName()).setItems(options, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
@@ -186,7 +186,7 @@ public class TabCurrentItems extends ListFragment implements AdapterView.OnItemC
 			}
 
 		});
-		AlertDialog dialog = notification.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
