@@ -127,4 +127,20 @@ public class CategoryTest {
         String weekly = shown((ListView) openWeekly().findViewById(android.R.id.list), R.id.tvName);
         assertTrue(weekly, weekly.matches("#Drinks,[^#]*Whole milk.*"));
     }
+
+    @Test
+    public void anItemAddedWithoutAPhotoIsEditedWithTheCameraPicture() {
+        shadowOf(detail).clickMenuItem(R.id.action_new_item);
+        AddItemActivity add = next(detail, AddItemActivity.class);
+        Spinner categories = (Spinner) add.findViewById(R.id.spinCategory);
+        categories.setSelection(position(categories, android.R.id.text1, "Drinks"));
+        shadowOf(Looper.getMainLooper()).idle();
+        save(add, "Beans");
+        DetailListCategoryActivity screen = longPress("Drinks");
+        shadowOf(items(screen)).performItemClick(position(items(screen), R.id.tvName, "Beans"));
+        AddItemActivity edit = next(screen, AddItemActivity.class);
+        assertEquals(android.R.drawable.ic_menu_camera, picture(edit));
+        save(edit, "Green beans");
+        assertEquals("1", query("SELECT COUNT(*) FROM item WHERE name=? AND image IS NULL", "Green beans"));
+    }
 }

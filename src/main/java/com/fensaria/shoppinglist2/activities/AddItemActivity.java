@@ -60,6 +60,9 @@ public class AddItemActivity extends Add implements View.OnClickListener, Adapte
                 String uri = "drawable/" + Constants.currentItem.getImage();
                 int imageResource = getResources().getIdentifier(uri, null, getPackageName());
                 image.setImageResource(imageResource);
+            }else if(Constants.currentItem.getImage()==null||
+                    Constants.currentItem.getImage().isEmpty()){
+                image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_camera));
             }else{
                 image.setImageURI(Uri.parse(Constants.currentItem.getImage()));
             }
