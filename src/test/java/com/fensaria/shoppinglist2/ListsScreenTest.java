@@ -138,7 +138,7 @@ public class ListsScreenTest {
     }
 
     @Test
-    public void aPhotoFromTheCameraOrTheGalleryIsShownScaledAndSaved() throws Exception {
+    public void aPhotoFromTheCameraOrTheGalleryIsShownScaledSavedAndShownOnEditing() throws Exception {
         ActivityController<AddListActivity> screen = Robolectric.buildActivity(AddListActivity.class,
                 new Intent().putExtra("update", false)).setup();
         AddListActivity add = screen.get();
@@ -166,5 +166,8 @@ public class ListsScreenTest {
         save(add, "Picnic");
         assertEquals(picked.toString(), query("SELECT image FROM list WHERE name=?", "Picnic"));
         assertTrue(add.isFinishing());
+        ListsActivity lists = launch(ListsActivity.class, false);
+        longPressAndChoose(lists, 2, 0);
+        assertEquals(2000, shownWidth((ImageView) next(lists, AddListActivity.class).findViewById(R.id.defaultImage)));
     }
 }
